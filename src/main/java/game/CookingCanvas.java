@@ -25,12 +25,12 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 	public static final int STATE_CONFIRM_QUIT = 7;	
 	public static final int STATE_MENU = 9;
 	
-	public static int knifeX = 0;
+	public static int knifeX = 50;
 	public static int knifeY = 60;
 	public static int knifeSpeed = 2; 
 	
-	public static int maxPosition = 50;
-	public static int minPosition = 100;
+	public static int maxPosition = 100;
+	public static int minPosition = 50;
 	boolean finished;
 	LittleChefMIDlet midlet;
 	private Image backBuffer;
@@ -311,7 +311,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 						this.paused = true;
 						this.stop();
 						midlet.menuScreen.start2();
-						midlet.menuScreen.previousScreen = this;
+						midlet.menuScreen.nextCanvas = this;
 						nextScreen = midlet.menuScreen;
 						
 						Display.getDisplay(midlet).setCurrent(nextScreen);
@@ -761,8 +761,8 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 								GameState.doNothing();
 								GameSession.current.begin();
 								
-								// With no steps left, the stage is done and the gauge is reset.
-								if(!GameSession.current.hasMoreSteps()) {
+								// With a foodstuff left, its intro follows and the gauge is reset.
+								if(GameSession.current.hasMoreSteps()) {
 									state = STATE_STAGE_DONE;
 									SaveStore.reset();
 									break;
@@ -787,7 +787,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 							paused = true;
 							// stop sets finished, so this loop exits after the current pass. state
 							// is set back to idle for the next entry.
-							stop();
+							CookingCanvas.this.stop();
 							midlet.loopTask.state = 2;
 							midlet.loopTask.start2();
 							midlet.loopTask.nextScreen = midlet.gameState;

@@ -144,13 +144,13 @@ public class GameState {
         timeRemaining = 0;
         titleIndex = 0;
         currentTitle = titles[titleIndex];
-        buildLevelCode();
         timerTicks = 0;
         difficulty = 0;
         GameSession.current = null;
         GameSession.levelIndex = -1;
         GameSession.quickBonus = false;
         SaveStore.save();
+        buildLevelCode();
     }
 
     public static void startSession() {

@@ -4,7 +4,7 @@ import com.fourthpass.billing.midp.TrialOnLaunches;
 import com.nokia.mid.sound.Sound;
 
 import solrolia.mot.device.V300Device;
-import solrolia.rms.RMSParam;
+import solrolia.rms.RmsDB;
 import solrolia.ui.Device;
 import solrolia.util.ImagePool;
 
@@ -33,7 +33,7 @@ public class LittleChefMIDlet extends MIDlet
    private static String defaultLang = "tc";
    public static String language = defaultLang;
    public static int screenWidth = 176, screenHeight = 182;
-   public static RMSParam rankingStore = new RMSParam("ranking");
+   public static RmsDB rankingStore = new RmsDB("ranking");
    public static Sound sound = null;
    public static boolean soundEnabled = true;
    private static boolean isMasTrialStarted = false;
@@ -96,7 +96,7 @@ public class LittleChefMIDlet extends MIDlet
     * Splits on every separator, so empty pieces are kept: "a==b" gives ["a", "", "b"], "a=" gives
     * ["a", ""], and "" gives [""].
     */
-   private static String[] split(String original, char separator)
+   static String[] split(String original, char separator)
    { 
       Vector nodes = new Vector();
       int index = 0, index2 = 0;
@@ -198,7 +198,7 @@ public class LittleChefMIDlet extends MIDlet
          }
 
          gameScreen.state = -1;
-         gameScreen.start();
+         gameScreen.start2();
          Display.getDisplay( this ).setCurrent( gameScreen );
       }
       catch ( Exception e )

@@ -199,14 +199,14 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 						break;
 					case 3: //关于
 						stop();
-						midlet.titleScreen.show();
+						midlet.titleScreen.showCredits();
 						Display.getDisplay(midlet).setCurrent(midlet.titleScreen);
 						break;
 					case 4: // High score
 						stop();
 						midlet.loopTask.start2();
-						midlet.loopTask.reset();
-						midlet.loopTask.returnCanvas = nextCanvas;
+						midlet.loopTask.buildRanking();
+						midlet.loopTask.nextScreen = nextCanvas;
 						Display.getDisplay(midlet).setCurrent(midlet.loopTask);
 						break;
 					case 5:

@@ -1,0 +1,8 @@
+package solrolia.ui;
+
+/**
+ * The handset the game runs on.
+ */
+public class Device
+{
+}
