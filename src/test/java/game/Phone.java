@@ -43,16 +43,27 @@ public class Phone {
     }
 
     /** A private field the screens keep, such as a menu's items or a form's command. */
-    public static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+    public static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    /** From the splash's title to the main menu, as a select key does. */
+    /** A left round's worker ends within a frame; a new round right away would find it alive. */
+    public static void waitRoundEnds(CookingCanvas cook) throws Exception {
+        waitFor("the round's worker to end", 2000, () -> !((Thread) field(cook, "worker")).isAlive());
+    }
+
+    /** From the splash's title to the main menu, as a select key does; each test ends there. */
     public static MainMenuCanvas toMenu(LittleChefMIDlet midlet) throws Exception {
-        waitFor("title", 5000, () -> midlet.gameScreen.state == SplashCanvas.STATE_READY);
-        midlet.gameScreen.keyPressed(-6);
+        if (current() != midlet.menuScreen) {
+            waitFor("title", 5000, () -> midlet.gameScreen.state == SplashCanvas.STATE_READY);
+            midlet.gameScreen.keyPressed(-6);
+        }
         waitShown(midlet.menuScreen);
         return midlet.menuScreen;
     }

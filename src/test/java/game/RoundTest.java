@@ -1,0 +1,80 @@
+package game;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+public class RoundTest {
+    private static void waitState(CookingCanvas cook, int state, long millis) throws Exception {
+        Phone.waitFor("cooking state " + state, millis, () -> cook.state == state);
+    }
+
+    /** Stops the knife on the gauge's target, as a player pressing 5 does. */
+    private static void cutOnTarget(CookingCanvas cook) throws Exception {
+        Phone.waitFor("knife on the target", 5000, () -> {
+            int d = CookingCanvas.knifeX - CookingCanvas.minPosition - SaveStore.instance.target;
+            return Math.abs(d) <= 2 && d * CookingCanvas.knifeSpeed <= 0;
+        });
+        cook.keyPressed('5');
+    }
+
+    @Test
+    public void aDishCutOnTargetIsRatedThenTheNextDishBegins() throws Exception {
+        LittleChefMIDlet midlet = Phone.start();
+        Phone.choose(Phone.toMenu(midlet), 0);
+        CookingCanvas cook = midlet.gameState;
+        Phone.waitShown(cook);
+        GameSession dish = GameSession.current;
+        assertEquals('a', dish.key);
+        for (int step = 0; step < dish.itemCounts.length; step++) {
+            for (int cut = 0; cut < dish.itemCounts[step]; cut++) {
+                waitState(cook, CookingCanvas.STATE_MOVING_KNIFE, 10000);
+                assertEquals(step, dish.stepIndex);
+                int before = CookingCanvas.knifeX;
+                cutOnTarget(cook);
+                assertEquals(true, CookingCanvas.knifeX != before || cut > 0 || step > 0);
+            }
+        }
+        GameCanvas result = midlet.loopTask;
+        Phone.waitFor("result screen", 20000, () -> Phone.current() == result
+                && result.state == GameCanvas.STATE_PLAYING && result.animPhase == 3);
+        assertEquals(0, GameState.errorCount);
+        assertEquals(2, dish.rating);
+        assertEquals(100, GameState.roundScore);
+        assertEquals(100, GameState.totalScore);
+        assertEquals("1-1", dish.info);
+
+        result.keyPressed(-6);
+        Phone.waitShown(cook);
+        assertEquals('b', GameSession.current.key);
+        waitState(cook, CookingCanvas.STATE_MOVING_KNIFE, 10000);
+        assertEquals(1, GameSession.level);
+        assertEquals("1-2", GameState.levelCode);
+        assertEquals(GameState.titles[1], GameState.currentTitle);
+
+        cook.keyPressed(-6);
+        cook.keyPressed(-7);
+        Phone.waitShown(result);
+        result.keyPressed(-6);
+        Phone.waitRoundEnds(cook);
+    }
+
+    @Test
+    public void whenTheClockRunsOutAnyKeyLeadsToTheHomeSummary() throws Exception {
+        LittleChefMIDlet midlet = Phone.start();
+        Phone.choose(Phone.toMenu(midlet), 0);
+        CookingCanvas cook = midlet.gameState;
+        waitState(cook, CookingCanvas.STATE_MOVING_KNIFE, 10000);
+        waitState(cook, CookingCanvas.STATE_TIME_UP, 20000);
+        cook.keyPressed('1');
+        Phone.waitShown(midlet.loopTask);
+        assertEquals(GameCanvas.STATE_HOME, midlet.loopTask.state);
+        assertEquals("1-1", GameState.levelCode);
+        assertEquals(0, GameState.totalScore);
+        assertEquals(GameState.titles[0], GameState.currentTitle);
+        midlet.loopTask.keyPressed(-6);
+        Phone.waitRoundEnds(cook);
+    }
+}
