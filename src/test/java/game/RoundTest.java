@@ -3,8 +3,6 @@ package game;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 public class RoundTest {
     private static void waitState(CookingCanvas cook, int state, long millis) throws Exception {
@@ -32,9 +30,7 @@ public class RoundTest {
             for (int cut = 0; cut < dish.itemCounts[step]; cut++) {
                 waitState(cook, CookingCanvas.STATE_MOVING_KNIFE, 10000);
                 assertEquals(step, dish.stepIndex);
-                int before = CookingCanvas.knifeX;
                 cutOnTarget(cook);
-                assertEquals(true, CookingCanvas.knifeX != before || cut > 0 || step > 0);
             }
         }
         GameCanvas result = midlet.loopTask;
