@@ -12,10 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 public class MenuScreensTest {
-    private static void waitState(CookingCanvas cook, int state) throws Exception {
-        Phone.waitFor("cooking state " + state, 10000, () -> cook.state == state);
-    }
-
     @Test
     public void settingsTurnTheSoundOnAndOff() throws Exception {
         LittleChefMIDlet midlet = Phone.start();
@@ -75,7 +71,7 @@ public class MenuScreensTest {
         MainMenuCanvas menu = Phone.toMenu(midlet);
         Phone.choose(menu, 0);
         CookingCanvas cook = midlet.gameState;
-        waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
+        Phone.waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
         GameSession dish = GameSession.current;
 
         cook.keyPressed(-7);
@@ -87,7 +83,7 @@ public class MenuScreensTest {
         Thread.sleep(1500);
         Phone.choose(menu, 0);
         Phone.waitShown(cook);
-        waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
+        Phone.waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
         int before = CookingCanvas.knifeX;
         Phone.waitFor("the knife moving", 2000, () -> CookingCanvas.knifeX != before);
         assertSame(dish, GameSession.current);
@@ -99,7 +95,7 @@ public class MenuScreensTest {
         Phone.choose(menu, 1);
         assertEquals(false, cook.resumePending);
         Phone.choose(menu, 0);
-        waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
+        Phone.waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
         assertNotSame(dish, GameSession.current);
         assertEquals('a', GameSession.current.key);
         cook.keyPressed(-7);
@@ -113,7 +109,7 @@ public class MenuScreensTest {
         LittleChefMIDlet midlet = Phone.start();
         Phone.choose(Phone.toMenu(midlet), 0);
         CookingCanvas cook = midlet.gameState;
-        waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
+        Phone.waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
         cook.keyPressed(-6);
         assertEquals(CookingCanvas.STATE_CONFIRM_QUIT, cook.state);
         Phone.waitRoundEnds(cook);

@@ -53,6 +53,10 @@ public class Phone {
         }
     }
 
+    public static void waitState(CookingCanvas cook, int state) throws Exception {
+        waitFor("cooking state " + state, 20000, () -> cook.state == state);
+    }
+
     /** A left round's worker ends within a frame; a new round right away would find it alive. */
     public static void waitRoundEnds(CookingCanvas cook) throws Exception {
         waitFor("the round's worker to end", 2000, () -> !((Thread) field(cook, "worker")).isAlive());

@@ -5,10 +5,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 public class RoundTest {
-    private static void waitState(CookingCanvas cook, int state, long millis) throws Exception {
-        Phone.waitFor("cooking state " + state, millis, () -> cook.state == state);
-    }
-
     /** Stops the knife on the gauge's target, as a player pressing 5 does. */
     private static void cutOnTarget(CookingCanvas cook) throws Exception {
         Phone.waitFor("knife on the target", 5000, () -> {
@@ -28,7 +24,7 @@ public class RoundTest {
         assertEquals('a', dish.key);
         for (int step = 0; step < dish.itemCounts.length; step++) {
             for (int cut = 0; cut < dish.itemCounts[step]; cut++) {
-                waitState(cook, CookingCanvas.STATE_MOVING_KNIFE, 10000);
+                Phone.waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
                 assertEquals(step, dish.stepIndex);
                 cutOnTarget(cook);
             }
@@ -45,7 +41,7 @@ public class RoundTest {
         result.keyPressed(-6);
         Phone.waitShown(cook);
         assertEquals('b', GameSession.current.key);
-        waitState(cook, CookingCanvas.STATE_MOVING_KNIFE, 10000);
+        Phone.waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
         assertEquals(1, GameSession.level);
         assertEquals("1-2", GameState.levelCode);
         assertEquals(GameState.titles[1], GameState.currentTitle);
@@ -62,8 +58,8 @@ public class RoundTest {
         LittleChefMIDlet midlet = Phone.start();
         Phone.choose(Phone.toMenu(midlet), 0);
         CookingCanvas cook = midlet.gameState;
-        waitState(cook, CookingCanvas.STATE_MOVING_KNIFE, 10000);
-        waitState(cook, CookingCanvas.STATE_TIME_UP, 20000);
+        Phone.waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
+        Phone.waitState(cook, CookingCanvas.STATE_TIME_UP);
         cook.keyPressed('1');
         Phone.waitShown(midlet.loopTask);
         assertEquals(GameCanvas.STATE_HOME, midlet.loopTask.state);
