@@ -31,9 +31,10 @@ public class AboutForm extends Form implements CommandListener {
     }
 
     /**
-     * Appends on every call, so a second call repeats the lines.
+     * Empties the form and appends the credit lines, so each visit shows them once.
      */
     public void showCredits() {
+        deleteAll();
         append("版权所有:\n");
         append("示例游戏工作室\n");
         append("www.studio\n");

@@ -163,12 +163,13 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 			
 			LittleChefMIDlet.imagePool.put("time"+(i==10? ":" : (""+i)), timeCounterImg);
 			
-			gi = timeCounterImg.getGraphics();
+			Image stageCounterImg = Image.createImage(w, h);
+			gi = stageCounterImg.getGraphics();
 			gi.setFont(LittleChefMIDlet.smallFont);
 			LittleChefMIDlet.drawString(gi , 0xffc500,0xc31002,
 				i==10? ":" : (""+i) , 1, 1 ,	g.TOP | g.LEFT);
 				
-			LittleChefMIDlet.imagePool.put("stage"+(i==10? ":" : (""+i)), timeCounterImg);
+			LittleChefMIDlet.imagePool.put("stage"+(i==10? ":" : (""+i)), stageCounterImg);
 		}		
 	
 		// The width here is the last loop value: the width of "1" plus 1.

@@ -311,6 +311,8 @@ public class LittleChefMIDlet extends MIDlet
    {
       g.setColor(shadowColor);
       g.drawString(text, x+1, y+1, anchor);
+      g.setColor(textColor);
+      g.drawString(text, x, y, anchor);
    }
 
    public static void drawOutlinedString( Graphics g , int textColor , int outlineColor , String text , int x , int y , int anchor )

@@ -2,6 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
@@ -61,6 +62,14 @@ public class MenuScreensTest {
         AboutForm about = midlet.titleScreen;
         Phone.waitShown(about);
         assertEquals(8, about.size());
+        about.commandAction((Command) Phone.field(about, "backCommand"), about);
+        Phone.waitShown(midlet.menuScreen);
+
+        Phone.choose(midlet.menuScreen, 3);
+        Phone.waitShown(about);
+        assertEquals(8, about.size());
+        assertEquals("版权所有:\n", ((StringItem) about.get(0)).getText());
+        assertEquals("wap.publisher.example\n", ((StringItem) about.get(7)).getText());
         about.commandAction((Command) Phone.field(about, "backCommand"), about);
         Phone.waitShown(midlet.menuScreen);
     }
