@@ -58,20 +58,16 @@ public class MenuScreensTest {
     @Test
     public void aboutShowsTheCreditsAndBackReturns() throws Exception {
         LittleChefMIDlet midlet = Phone.start();
-        Phone.choose(Phone.toMenu(midlet), 3);
         AboutForm about = midlet.titleScreen;
-        Phone.waitShown(about);
-        assertEquals(8, about.size());
-        about.commandAction((Command) Phone.field(about, "backCommand"), about);
-        Phone.waitShown(midlet.menuScreen);
-
-        Phone.choose(midlet.menuScreen, 3);
-        Phone.waitShown(about);
-        assertEquals(8, about.size());
-        assertEquals("版权所有:\n", ((StringItem) about.get(0)).getText());
-        assertEquals("wap.publisher.example\n", ((StringItem) about.get(7)).getText());
-        about.commandAction((Command) Phone.field(about, "backCommand"), about);
-        Phone.waitShown(midlet.menuScreen);
+        for (int visit = 0; visit < 2; visit++) {
+            Phone.choose(Phone.toMenu(midlet), 3);
+            Phone.waitShown(about);
+            assertEquals(8, about.size());
+            assertEquals("版权所有:\n", ((StringItem) about.get(0)).getText());
+            assertEquals("wap.publisher.example\n", ((StringItem) about.get(7)).getText());
+            about.commandAction((Command) Phone.field(about, "backCommand"), about);
+            Phone.waitShown(midlet.menuScreen);
+        }
     }
 
     @Test
