@@ -273,7 +273,7 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
                 g.setFont(midlet.largeFont);
                 if (GameSession.current.rating == 0) {
                     midlet.drawString(g, 0x818181, 0, title, startX, 18, Graphics.LEFT | Graphics.BASELINE);
-                } else if (GameSession.current.rating == 0) {
+                } else if (GameSession.current.rating == 1) {
                     midlet.drawString(g, 0xFF0000, 0xFF0000, title, startX, 18, Graphics.LEFT | Graphics.BASELINE);
                 } else {
                     midlet.drawString(g, 0xFFFF00, 0xFF0000, title, startX, 18, Graphics.LEFT | Graphics.BASELINE);

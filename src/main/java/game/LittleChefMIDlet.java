@@ -303,7 +303,7 @@ public class LittleChefMIDlet extends MIDlet
 
    public static void drawString( Graphics g , int textColor , int bgColor , String text , int x , int y , int anchor)
    {
-      g.setColor(bgColor);
+      g.setColor(textColor);
       g.drawString(text, x, y, anchor);
    }
 

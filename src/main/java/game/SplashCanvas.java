@@ -120,6 +120,7 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
 	}
 
 	public void stop() {
+		super.stop();
 		active = false;
 	}
 

@@ -1,8 +1,11 @@
 package game;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class RoundTest {
     /** Stops the knife on the gauge's target, as a player pressing 5 does. */
@@ -12,6 +15,15 @@ public class RoundTest {
             return Math.abs(d) <= 2 && d * CookingCanvas.knifeSpeed <= 0;
         });
         cook.keyPressed('5');
+    }
+
+    /** Whether the pooled drawn image has a pixel of the colour. */
+    private static boolean drawnIn(String name, int colour) {
+        Image img = LittleChefMIDlet.imagePool.a(name);
+        int[] rgb = new int[img.getWidth() * img.getHeight()];
+        img.getRGB(rgb, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
+        for (int i = 0; i < rgb.length; i++) if ((rgb[i] & 0xffffff) == colour) return true;
+        return false;
     }
 
     @Test
@@ -37,6 +49,9 @@ public class RoundTest {
         assertEquals(100, GameState.roundScore);
         assertEquals(100, GameState.totalScore);
         assertEquals("1-1", dish.info);
+        // The clock's digits and the hit's banner are drawn in their text colours.
+        assertTrue(drawnIn("time1", 0xa0c8f6));
+        assertTrue(drawnIn("OK", 0x0000ff) && drawnIn("OK", 0xff9e50));
 
         result.keyPressed(-6);
         Phone.waitShown(cook);

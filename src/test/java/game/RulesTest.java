@@ -112,6 +112,10 @@ public class RulesTest {
         SaveStore.save();
         assertNull(GameSession.current);
         assertEquals('y', GameSession.lastKey);
+        // A new game after the last dish starts the run again.
+        GameState.resetGame();
+        assertEquals('a', GameSession.current.key);
+        assertEquals("1-1", GameState.levelCode);
     }
 
     @Test

@@ -91,11 +91,11 @@ public class MotoObserverCanvas extends Canvas implements Observer,Runnable
 			{
 				if (repaintPending==true)
 				{
-					this.repaint();
-					// serviceRepaints waits until paint has run, so the flag is cleared only after
-					// the frame is drawn.
-					this.serviceRepaints();
+					// The flag is cleared before the frame is drawn, so a request made while
+					// paint runs is drawn on the next turn.
 					repaintPending=false;
+					this.repaint();
+					this.serviceRepaints();
 				}
 				
 				// Loop pacing: fps 20 gives a 50 ms sleep per turn.
