@@ -124,7 +124,7 @@ public class LittleChefMIDlet extends MIDlet
       try {
          stopSound();
          CookingCanvas.okShown = false;
-         imagePool.a();
+         imagePool.releaseAll();
          // destroyApp repeats the cleanup above; notifyDestroyed comes last because the MIDlet is
          // finished after it.
          destroyApp( true );
@@ -230,10 +230,10 @@ public class LittleChefMIDlet extends MIDlet
    {
       stopSound();
       CookingCanvas.okShown = false;
-      imagePool.a();
+      imagePool.releaseAll();
    }
    public static Image getImage(String filename) {
-      return imagePool.a(filename);
+      return imagePool.get(filename);
    }
 
    /**

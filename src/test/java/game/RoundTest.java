@@ -19,7 +19,7 @@ public class RoundTest {
 
     /** Whether the pooled drawn image has a pixel of the colour. */
     private static boolean drawnIn(String name, int colour) {
-        Image img = LittleChefMIDlet.imagePool.a(name);
+        Image img = LittleChefMIDlet.imagePool.get(name);
         int[] rgb = new int[img.getWidth() * img.getHeight()];
         img.getRGB(rgb, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
         for (int i = 0; i < rgb.length; i++) if ((rgb[i] & 0xffffff) == colour) return true;

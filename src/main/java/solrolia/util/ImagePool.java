@@ -14,7 +14,7 @@ public class ImagePool
 	/**
 	 * Returns the pooled image, loading a resource name on first use; null if it cannot be loaded.
 	 */
-	public Image a(String name)
+	public Image get(String name)
 	{
 		Image img = (Image)images.get(name);
 		if (img == null)
@@ -41,13 +41,13 @@ public class ImagePool
 
 	public void preload(String name)
 	{
-		a(name);
+		get(name);
 	}
 
 	/**
 	 * Releases every pooled image.
 	 */
-	public void a()
+	public void releaseAll()
 	{
 		images.clear();
 	}
