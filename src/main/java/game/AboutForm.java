@@ -25,7 +25,7 @@ public class AboutForm extends Form implements CommandListener {
         if (cmd == backCommand) {
             // The menu is restarted and pointed at the game screen before being shown.
             midlet.menuScreen.start2();
-            midlet.menuScreen.nextCanvas = midlet.gameScreen;
+            midlet.menuScreen.nextCanvas = midlet.splashScreen;
             Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
         }
     }

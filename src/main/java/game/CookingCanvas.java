@@ -276,9 +276,9 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 						return;
 					} else if(this.state == CookingCanvas.STATE_TIME_UP) {
 						stop();
-						midlet.loopTask.state = 0;
-						midlet.loopTask.start2();
-						nextScreen = midlet.loopTask;
+						midlet.scoreScreen.state = 0;
+						midlet.scoreScreen.start2();
+						nextScreen = midlet.scoreScreen;
 						Display.getDisplay(midlet).setCurrent(nextScreen);
 						return;
 					} else {
@@ -288,9 +288,9 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 					}
 				} else if(this.state == CookingCanvas.STATE_TIME_UP) {
 					stop();
-					midlet.loopTask.state = 0;
-					midlet.loopTask.start2();
-					nextScreen = midlet.loopTask;
+					midlet.scoreScreen.state = 0;
+					midlet.scoreScreen.start2();
+					nextScreen = midlet.scoreScreen;
 					Display.getDisplay(midlet).setCurrent(nextScreen);
 					return;
 				}				
@@ -307,7 +307,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 				} else if(keyCode == -7) {
 					// Outside the dialog, -7 pauses and opens the menu. Because paused is set, a
 					// later start2 keeps the current state. Inside the dialog, -7 quits to
-					// loopTask.
+					// scoreScreen.
 					if(this.state != CookingCanvas.STATE_CONFIRM_QUIT) {
 						this.paused = true;
 						this.stop();
@@ -320,8 +320,8 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 					} else {
 						resumePending = false;
 						stop();
-						midlet.loopTask.state = 0;
-						nextScreen = midlet.loopTask;
+						midlet.scoreScreen.state = 0;
+						nextScreen = midlet.scoreScreen;
 						nextScreen.start2();
 						Display.getDisplay(midlet).setCurrent(nextScreen);	
 					}
@@ -789,13 +789,13 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 							// stop sets finished, so this loop exits after the current pass. state
 							// is set back to idle for the next entry.
 							CookingCanvas.this.stop();
-							midlet.loopTask.state = 2;
-							midlet.loopTask.start2();
-							midlet.loopTask.nextScreen = midlet.gameState;
-							midlet.loopTask.startGame();
+							midlet.scoreScreen.state = 2;
+							midlet.scoreScreen.start2();
+							midlet.scoreScreen.nextScreen = midlet.cookingScreen;
+							midlet.scoreScreen.startGame();
 							state = 0;
 														
-							nextScreen = midlet.loopTask;
+							nextScreen = midlet.scoreScreen;
 							
 							
 

@@ -185,7 +185,7 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
                 } else {
                     gameRunning = false;
                     state = STATE_HOME;
-                    nextScreen = midlet.gameScreen;
+                    nextScreen = midlet.splashScreen;
                     update(null, "repaint_now");
                 }
             } else {
@@ -227,7 +227,7 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
             if (ScoreRecord.qualifies(GameState.createRecord())) {
                 midlet.drawString(g, 0xA70202, 0xFFFF00, "荣登排行榜", 10, 100, 20);
             }
-            midlet.gameState.resumePending = false;
+            midlet.cookingScreen.resumePending = false;
             break;
         }
         case STATE_RANKING: {
@@ -250,7 +250,7 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
             // Flips on every frame, so the player's row blinks at the ScrollThread repaint rate of
             // 100 ms.
             blinkOn = !blinkOn;
-            midlet.gameState.resumePending = false;
+            midlet.cookingScreen.resumePending = false;
             break;
         }
         case STATE_PLAYING: {

@@ -97,12 +97,12 @@ public class HelpCanvas extends MotoObserverCanvas implements CommandListener {
 					scrollReset = true;
 				stop();
 				if(fromGame){
-					midlet.gameState.start2();
-					Display.getDisplay(midlet).setCurrent(midlet.gameState);
+					midlet.cookingScreen.start2();
+					Display.getDisplay(midlet).setCurrent(midlet.cookingScreen);
 				}
 				else{
 					midlet.menuScreen.start2();
-					midlet.menuScreen.nextCanvas = midlet.gameScreen;
+					midlet.menuScreen.nextCanvas = midlet.splashScreen;
 					Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
 				}
 			} else if (keyCode == Canvas.KEY_NUM2) {

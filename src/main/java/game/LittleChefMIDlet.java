@@ -21,12 +21,12 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public class LittleChefMIDlet extends MIDlet
 {
-   public SplashCanvas gameScreen;
+   public SplashCanvas splashScreen;
    public MainMenuCanvas menuScreen;
-   public HelpCanvas settingsScreen;
-   public CookingCanvas gameState;
-   public GameCanvas loopTask;
-   public AboutForm titleScreen;
+   public HelpCanvas helpScreen;
+   public CookingCanvas cookingScreen;
+   public GameCanvas scoreScreen;
+   public AboutForm aboutForm;
    public static LittleChefMIDlet instance;
    public static ImagePool imagePool = new ImagePool();
    public static Device device = new V300Device();
@@ -179,12 +179,12 @@ public class LittleChefMIDlet extends MIDlet
          // getString.
          strings = loadStrings( "/lang.txt" );
 
-         gameScreen      = new SplashCanvas( this );
-         gameState  = new CookingCanvas( this );
-         loopTask        = new GameCanvas( this , 0 );
+         splashScreen    = new SplashCanvas( this );
+         cookingScreen   = new CookingCanvas( this );
+         scoreScreen     = new GameCanvas( this , 0 );
          menuScreen      = new MainMenuCanvas( this );
-         settingsScreen  = new HelpCanvas( this );
-         titleScreen     = new AboutForm( this );
+         helpScreen      = new HelpCanvas( this );
+         aboutForm       = new AboutForm( this );
          ScoreRecord.load( rankingStore );
          // Ten default entries scoring 2000, 1800, ... down to 200, saved at once so the next
          // launch finds them.
@@ -197,9 +197,9 @@ public class LittleChefMIDlet extends MIDlet
             ScoreRecord.save( rankingStore );
          }
 
-         gameScreen.state = -1;
-         gameScreen.start2();
-         Display.getDisplay( this ).setCurrent( gameScreen );
+         splashScreen.state = -1;
+         splashScreen.start2();
+         Display.getDisplay( this ).setCurrent( splashScreen );
       }
       catch ( Exception e )
       {

@@ -162,28 +162,28 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 				if (menuState == MODE_MAIN) {
 					switch (selectedIndex) {
 					case 0: // New game
-						if (midlet.gameState.resumePending) {
+						if (midlet.cookingScreen.resumePending) {
 							active = false;
 							stop();
 							nextCanvas.start2();
 							Display.getDisplay(midlet).setCurrent(nextCanvas);
 						} else {
 							stop();
-							midlet.gameState.paused = false;
+							midlet.cookingScreen.paused = false;
 							// Marks a game in progress, so this menu later shows the two-entry
 							// list.
-							midlet.gameState.resumePending = true;
-							midlet.gameState.start2();
+							midlet.cookingScreen.resumePending = true;
+							midlet.cookingScreen.start2();
 							Display.getDisplay(midlet).setCurrent(
-									midlet.gameState);
+									midlet.cookingScreen);
 						}
 						break;
 					case 1: // Settings
-						if (midlet.gameState.resumePending) {
-							midlet.gameState.resumePending = false;
+						if (midlet.cookingScreen.resumePending) {
+							midlet.cookingScreen.resumePending = false;
 							stop();
 							midlet.menuScreen.start2();
-							midlet.menuScreen.nextCanvas = midlet.gameScreen;
+							midlet.menuScreen.nextCanvas = midlet.splashScreen;
 							Display.getDisplay(midlet).setCurrent(
 									midlet.menuScreen);
 						} else {
@@ -193,21 +193,21 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 						break;
 					case 2: // Help
 						stop();
-						midlet.settingsScreen.setFromGame(midlet.gameState.resumePending);
-						midlet.settingsScreen.returnCanvas = nextCanvas;
-						Display.getDisplay(midlet).setCurrent(midlet.settingsScreen);
+						midlet.helpScreen.setFromGame(midlet.cookingScreen.resumePending);
+						midlet.helpScreen.returnCanvas = nextCanvas;
+						Display.getDisplay(midlet).setCurrent(midlet.helpScreen);
 						break;
 					case 3: //关于
 						stop();
-						midlet.titleScreen.showCredits();
-						Display.getDisplay(midlet).setCurrent(midlet.titleScreen);
+						midlet.aboutForm.showCredits();
+						Display.getDisplay(midlet).setCurrent(midlet.aboutForm);
 						break;
 					case 4: // High score
 						stop();
-						midlet.loopTask.start2();
-						midlet.loopTask.buildRanking();
-						midlet.loopTask.nextScreen = nextCanvas;
-						Display.getDisplay(midlet).setCurrent(midlet.loopTask);
+						midlet.scoreScreen.start2();
+						midlet.scoreScreen.buildRanking();
+						midlet.scoreScreen.nextScreen = nextCanvas;
+						Display.getDisplay(midlet).setCurrent(midlet.scoreScreen);
 						break;
 					case 5:
 						midlet.exitGame();
@@ -263,7 +263,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 
 		g.setFont(LittleChefMIDlet.smallFont);
 
-		if (menuState == MODE_MAIN && midlet.gameState.resumePending) {
+		if (menuState == MODE_MAIN && midlet.cookingScreen.resumePending) {
 			items = null;
 			items = new String[2];
 			items[0] = "回到游戏";
@@ -278,7 +278,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 			String s = "";
 			// Row spacing depends on mode: 35 px while a game is pending, 20 in main, 30 in
 			// settings. For example, row 2 is at y=102, 60 and 100.
-			if (midlet.gameState.resumePending) {
+			if (midlet.cookingScreen.resumePending) {
 				g.drawString(items[i], LittleChefMIDlet.screenWidth / 2,
 						32 + i * 35, Graphics.TOP | Graphics.HCENTER);
 			} else if (menuState == MODE_MAIN)

@@ -81,7 +81,7 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
 				if (keyCode == -6 || keyCode == Canvas.KEY_NUM5) {
 					stop();
 					midlet.menuScreen.start2();
-					midlet.menuScreen.nextCanvas = midlet.gameScreen;
+					midlet.menuScreen.nextCanvas = midlet.splashScreen;
 					Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
 
 				}

@@ -12,9 +12,9 @@ public class LaunchTest {
     public void splashTurnsToTitleThenSelectOpensTheMenuAndTheDefaultRankingIsStored() throws Exception {
         long start = System.currentTimeMillis();
         LittleChefMIDlet midlet = Phone.start();
-        assertEquals(SplashCanvas.STATE_LOGO, midlet.gameScreen.state);
-        Phone.waitShown(midlet.gameScreen);
-        Phone.waitFor("title", 5000, () -> midlet.gameScreen.state == SplashCanvas.STATE_READY);
+        assertEquals(SplashCanvas.STATE_LOGO, midlet.splashScreen.state);
+        Phone.waitShown(midlet.splashScreen);
+        Phone.waitFor("title", 5000, () -> midlet.splashScreen.state == SplashCanvas.STATE_READY);
         long shown = System.currentTimeMillis() - start;
         assertEquals("logo about two seconds, was " + shown, true, shown >= 1800 && shown < 6000);
 

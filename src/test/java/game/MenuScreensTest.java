@@ -36,7 +36,7 @@ public class MenuScreensTest {
     public void instructionsScrollALineAtATimeAndBackReturns() throws Exception {
         LittleChefMIDlet midlet = Phone.start();
         Phone.choose(Phone.toMenu(midlet), 2);
-        HelpCanvas help = midlet.settingsScreen;
+        HelpCanvas help = midlet.helpScreen;
         Phone.waitShown(help);
         Phone.waitFor("first paint", 5000, () -> !((Boolean) Phone.field(help, "scrollReset")));
         help.keyPressed(Canvas.KEY_NUM8);
@@ -58,7 +58,7 @@ public class MenuScreensTest {
     @Test
     public void aboutShowsTheCreditsAndBackReturns() throws Exception {
         LittleChefMIDlet midlet = Phone.start();
-        AboutForm about = midlet.titleScreen;
+        AboutForm about = midlet.aboutForm;
         for (int visit = 0; visit < 2; visit++) {
             Phone.choose(Phone.toMenu(midlet), 3);
             Phone.waitShown(about);
@@ -75,7 +75,7 @@ public class MenuScreensTest {
         LittleChefMIDlet midlet = Phone.start();
         MainMenuCanvas menu = Phone.toMenu(midlet);
         Phone.choose(menu, 0);
-        CookingCanvas cook = midlet.gameState;
+        CookingCanvas cook = midlet.cookingScreen;
         Phone.waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
         GameSession dish = GameSession.current;
 
@@ -113,7 +113,7 @@ public class MenuScreensTest {
     public void quitAsksFirstThenGoesBackOrLeavesToTheHomeSummary() throws Exception {
         LittleChefMIDlet midlet = Phone.start();
         Phone.choose(Phone.toMenu(midlet), 0);
-        CookingCanvas cook = midlet.gameState;
+        CookingCanvas cook = midlet.cookingScreen;
         Phone.waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
         cook.keyPressed(-6);
         assertEquals(CookingCanvas.STATE_CONFIRM_QUIT, cook.state);
@@ -125,9 +125,9 @@ public class MenuScreensTest {
 
         cook.keyPressed(-6);
         cook.keyPressed(-7);
-        Phone.waitShown(midlet.loopTask);
-        assertEquals(GameCanvas.STATE_HOME, midlet.loopTask.state);
-        midlet.loopTask.keyPressed(-6);
+        Phone.waitShown(midlet.scoreScreen);
+        assertEquals(GameCanvas.STATE_HOME, midlet.scoreScreen.state);
+        midlet.scoreScreen.keyPressed(-6);
         Phone.waitShown(midlet.menuScreen);
         Phone.waitRoundEnds(cook);
     }

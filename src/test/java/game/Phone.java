@@ -65,8 +65,8 @@ public class Phone {
     /** From the splash's title to the main menu, as a select key does; each test ends there. */
     public static MainMenuCanvas toMenu(LittleChefMIDlet midlet) throws Exception {
         if (current() != midlet.menuScreen) {
-            waitFor("title", 5000, () -> midlet.gameScreen.state == SplashCanvas.STATE_READY);
-            midlet.gameScreen.keyPressed(-6);
+            waitFor("title", 5000, () -> midlet.splashScreen.state == SplashCanvas.STATE_READY);
+            midlet.splashScreen.keyPressed(-6);
         }
         waitShown(midlet.menuScreen);
         return midlet.menuScreen;

@@ -23,7 +23,7 @@ public class RankingTest {
     public void aQualifyingTotalIsNamedRankedAndStored() throws Exception {
         LittleChefMIDlet midlet = Phone.start();
         Phone.toMenu(midlet);
-        GameCanvas home = midlet.loopTask;
+        GameCanvas home = midlet.scoreScreen;
         GameState.totalScore = 1500;
         home.state = GameCanvas.STATE_HOME;
         home.start2();
@@ -56,7 +56,7 @@ public class RankingTest {
     public void hiScoreShowsTheRankingWithNoBlinkingRowAndBackReturns() throws Exception {
         LittleChefMIDlet midlet = Phone.start();
         Phone.choose(Phone.toMenu(midlet), 4);
-        GameCanvas ranking = midlet.loopTask;
+        GameCanvas ranking = midlet.scoreScreen;
         Phone.waitShown(ranking);
         assertEquals(GameCanvas.STATE_RANKING, ranking.state);
         assertNull(Phone.field(ranking, "highlighted"));

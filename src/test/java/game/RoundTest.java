@@ -30,7 +30,7 @@ public class RoundTest {
     public void aDishCutOnTargetIsRatedThenTheNextDishBegins() throws Exception {
         LittleChefMIDlet midlet = Phone.start();
         Phone.choose(Phone.toMenu(midlet), 0);
-        CookingCanvas cook = midlet.gameState;
+        CookingCanvas cook = midlet.cookingScreen;
         Phone.waitShown(cook);
         GameSession dish = GameSession.current;
         assertEquals('a', dish.key);
@@ -41,7 +41,7 @@ public class RoundTest {
                 cutOnTarget(cook);
             }
         }
-        GameCanvas result = midlet.loopTask;
+        GameCanvas result = midlet.scoreScreen;
         Phone.waitFor("result screen", 20000, () -> Phone.current() == result
                 && result.state == GameCanvas.STATE_PLAYING && result.animPhase == 3);
         assertEquals(0, GameState.errorCount);
@@ -72,16 +72,16 @@ public class RoundTest {
     public void whenTheClockRunsOutAnyKeyLeadsToTheHomeSummary() throws Exception {
         LittleChefMIDlet midlet = Phone.start();
         Phone.choose(Phone.toMenu(midlet), 0);
-        CookingCanvas cook = midlet.gameState;
+        CookingCanvas cook = midlet.cookingScreen;
         Phone.waitState(cook, CookingCanvas.STATE_MOVING_KNIFE);
         Phone.waitState(cook, CookingCanvas.STATE_TIME_UP);
         cook.keyPressed('1');
-        Phone.waitShown(midlet.loopTask);
-        assertEquals(GameCanvas.STATE_HOME, midlet.loopTask.state);
+        Phone.waitShown(midlet.scoreScreen);
+        assertEquals(GameCanvas.STATE_HOME, midlet.scoreScreen.state);
         assertEquals("1-1", GameState.levelCode);
         assertEquals(0, GameState.totalScore);
         assertEquals(GameState.titles[0], GameState.currentTitle);
-        midlet.loopTask.keyPressed(-6);
+        midlet.scoreScreen.keyPressed(-6);
         Phone.waitRoundEnds(cook);
     }
 }
