@@ -24,7 +24,7 @@ public class AboutForm extends Form implements CommandListener {
     public void commandAction(Command cmd, Displayable d) {
         if (cmd == backCommand) {
             // The menu is restarted and pointed at the game screen before being shown.
-            midlet.menuScreen.start2();
+            midlet.menuScreen.start();
             midlet.menuScreen.nextCanvas = midlet.splashScreen;
             Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
         }

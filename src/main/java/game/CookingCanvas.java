@@ -184,8 +184,8 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 	}
 
 
-	public void start2() {
-		super.start2();
+	public void start() {
+		super.start();
 		
 		active = true;
 		
@@ -277,7 +277,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 					} else if(this.state == CookingCanvas.STATE_TIME_UP) {
 						stop();
 						midlet.scoreScreen.state = 0;
-						midlet.scoreScreen.start2();
+						midlet.scoreScreen.start();
 						nextScreen = midlet.scoreScreen;
 						Display.getDisplay(midlet).setCurrent(nextScreen);
 						return;
@@ -289,7 +289,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 				} else if(this.state == CookingCanvas.STATE_TIME_UP) {
 					stop();
 					midlet.scoreScreen.state = 0;
-					midlet.scoreScreen.start2();
+					midlet.scoreScreen.start();
 					nextScreen = midlet.scoreScreen;
 					Display.getDisplay(midlet).setCurrent(nextScreen);
 					return;
@@ -306,12 +306,12 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 					}
 				} else if(keyCode == -7) {
 					// Outside the dialog, -7 pauses and opens the menu. Because paused is set, a
-					// later start2 keeps the current state. Inside the dialog, -7 quits to
+					// later start keeps the current state. Inside the dialog, -7 quits to
 					// scoreScreen.
 					if(this.state != CookingCanvas.STATE_CONFIRM_QUIT) {
 						this.paused = true;
 						this.stop();
-						midlet.menuScreen.start2();
+						midlet.menuScreen.start();
 						midlet.menuScreen.nextCanvas = this;
 						nextScreen = midlet.menuScreen;
 						
@@ -322,7 +322,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 						stop();
 						midlet.scoreScreen.state = 0;
 						nextScreen = midlet.scoreScreen;
-						nextScreen.start2();
+						nextScreen.start();
 						Display.getDisplay(midlet).setCurrent(nextScreen);	
 					}
 					
@@ -790,7 +790,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 							// is set back to idle for the next entry.
 							CookingCanvas.this.stop();
 							midlet.scoreScreen.state = 2;
-							midlet.scoreScreen.start2();
+							midlet.scoreScreen.start();
 							midlet.scoreScreen.nextScreen = midlet.cookingScreen;
 							midlet.scoreScreen.startGame();
 							state = 0;

@@ -79,7 +79,7 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
         // first, so a repeated OK does nothing.
         if (state == STATE_HOME && nameEntryOpen && cmd == okCommand) {
             nameEntryOpen = false;
-            // Stops the same score from being inserted twice; start2 clears this flag.
+            // Stops the same score from being inserted twice; start clears this flag.
             if (!nameSubmitted) {
                 String name = nameField.getString();
                 if (name.length() == 0) {
@@ -155,8 +155,8 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
     /**
      * Re-enables input and allows a fresh name submission each time the screen is shown again.
      */
-    public void start2() {
-        super.start2();
+    public void start() {
+        super.start();
         paused = false;
         inputEnabled = true;
         nameSubmitted = false;
@@ -180,7 +180,7 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
                 SaveStore.save();
                 if (GameSession.current != null) {
                     stop();
-                    nextScreen.start2();
+                    nextScreen.start();
                     Display.getDisplay(midlet).setCurrent(nextScreen);
                 } else {
                     gameRunning = false;
@@ -192,7 +192,7 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
                 // From home or ranking, control goes to the menu screen.
                 stop();
                 nextScreen = midlet.menuScreen;
-                nextScreen.start2();
+                nextScreen.start();
                 Display.getDisplay(midlet).setCurrent(nextScreen);
                 update(null, "repaint_now");
             }

@@ -57,10 +57,10 @@ public class HelpCanvas extends MotoObserverCanvas implements CommandListener {
 	}
 
 	/**
-	 * Serves as this screen's start method. If the image fails to load, arrowImage stays null.
+	 * If the image fails to load, arrowImage stays null.
 	 */
-	public void setFromGame(boolean fromGame) {
-		super.start2();
+	public void start(boolean fromGame) {
+		super.start();
 		try {
 			arrowImage = Image.createImage("/arrow.png");
 		} catch (Exception ex) {
@@ -97,11 +97,11 @@ public class HelpCanvas extends MotoObserverCanvas implements CommandListener {
 					scrollReset = true;
 				stop();
 				if(fromGame){
-					midlet.cookingScreen.start2();
+					midlet.cookingScreen.start();
 					Display.getDisplay(midlet).setCurrent(midlet.cookingScreen);
 				}
 				else{
-					midlet.menuScreen.start2();
+					midlet.menuScreen.start();
 					midlet.menuScreen.nextCanvas = midlet.splashScreen;
 					Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
 				}
@@ -164,7 +164,7 @@ public class HelpCanvas extends MotoObserverCanvas implements CommandListener {
 	}
 
 	public void stop() {
-		// setFromGame reloads the image released here.
+		// start reloads the image released here.
 		active = false;
 		this.arrowImage = null;
 	}

@@ -198,7 +198,7 @@ public class LittleChefMIDlet extends MIDlet
          }
 
          splashScreen.state = -1;
-         splashScreen.start2();
+         splashScreen.start();
          Display.getDisplay( this ).setCurrent( splashScreen );
       }
       catch ( Exception e )

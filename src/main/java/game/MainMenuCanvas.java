@@ -105,7 +105,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 	 * Call this before reuse after stop(), which nulls items and backBuffer. selectedIndex is
 	 * kept, not reset.
 	 */
-	public void start2() {
+	public void start() {
 		active = true;
 		hidden = false;
 		menuState = MODE_MAIN;
@@ -165,7 +165,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 						if (midlet.cookingScreen.resumePending) {
 							active = false;
 							stop();
-							nextCanvas.start2();
+							nextCanvas.start();
 							Display.getDisplay(midlet).setCurrent(nextCanvas);
 						} else {
 							stop();
@@ -173,7 +173,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 							// Marks a game in progress, so this menu later shows the two-entry
 							// list.
 							midlet.cookingScreen.resumePending = true;
-							midlet.cookingScreen.start2();
+							midlet.cookingScreen.start();
 							Display.getDisplay(midlet).setCurrent(
 									midlet.cookingScreen);
 						}
@@ -182,7 +182,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 						if (midlet.cookingScreen.resumePending) {
 							midlet.cookingScreen.resumePending = false;
 							stop();
-							midlet.menuScreen.start2();
+							midlet.menuScreen.start();
 							midlet.menuScreen.nextCanvas = midlet.splashScreen;
 							Display.getDisplay(midlet).setCurrent(
 									midlet.menuScreen);
@@ -193,7 +193,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 						break;
 					case 2: // Help
 						stop();
-						midlet.helpScreen.setFromGame(midlet.cookingScreen.resumePending);
+						midlet.helpScreen.start(midlet.cookingScreen.resumePending);
 						midlet.helpScreen.returnCanvas = nextCanvas;
 						Display.getDisplay(midlet).setCurrent(midlet.helpScreen);
 						break;
@@ -204,7 +204,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 						break;
 					case 4: // High score
 						stop();
-						midlet.scoreScreen.start2();
+						midlet.scoreScreen.start();
 						midlet.scoreScreen.buildRanking();
 						midlet.scoreScreen.nextScreen = nextCanvas;
 						Display.getDisplay(midlet).setCurrent(midlet.scoreScreen);

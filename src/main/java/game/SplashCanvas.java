@@ -41,8 +41,8 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
 		}
 	}
 
-	public void start2() {
-		super.start2();
+	public void start() {
+		super.start();
 		// The timer runs only when starting from the logo state.
 		if (state == STATE_LOGO)
 			startTimer();
@@ -80,7 +80,7 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
 				// Only select or fire leaves the splash.
 				if (keyCode == -6 || keyCode == Canvas.KEY_NUM5) {
 					stop();
-					midlet.menuScreen.start2();
+					midlet.menuScreen.start();
 					midlet.menuScreen.nextCanvas = midlet.splashScreen;
 					Display.getDisplay(midlet).setCurrent(midlet.menuScreen);
 

@@ -26,7 +26,7 @@ public class RankingTest {
         GameCanvas home = midlet.scoreScreen;
         GameState.totalScore = 1500;
         home.state = GameCanvas.STATE_HOME;
-        home.start2();
+        home.start();
         Display.getDisplay(midlet).setCurrent(home);
         Phone.waitShown(home);
 

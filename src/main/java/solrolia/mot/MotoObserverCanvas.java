@@ -37,7 +37,7 @@ public class MotoObserverCanvas extends Canvas implements Observer,Runnable
         /***
          * Demarre la boucle de rendu en priorite maximale
          */
-	public void start2()
+	public void start()
 	{
 		// Does nothing while the loop runs; a finished Thread cannot be restarted, so a new one is
 		// built.
