@@ -195,7 +195,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 		
 		// A fresh start resets state and SaveStore. Returning from a pause keeps both.
 		if(!paused) {
-			state = 0;
+			state = STATE_IDLE;
 			SaveStore.reset();
 		}
 
@@ -276,7 +276,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 						return;
 					} else if(this.state == CookingCanvas.STATE_TIME_UP) {
 						stop();
-						midlet.scoreScreen.state = 0;
+						midlet.scoreScreen.state = GameCanvas.STATE_HOME;
 						midlet.scoreScreen.start();
 						nextScreen = midlet.scoreScreen;
 						Display.getDisplay(midlet).setCurrent(nextScreen);
@@ -288,7 +288,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 					}
 				} else if(this.state == CookingCanvas.STATE_TIME_UP) {
 					stop();
-					midlet.scoreScreen.state = 0;
+					midlet.scoreScreen.state = GameCanvas.STATE_HOME;
 					midlet.scoreScreen.start();
 					nextScreen = midlet.scoreScreen;
 					Display.getDisplay(midlet).setCurrent(nextScreen);
@@ -320,7 +320,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 					} else {
 						resumePending = false;
 						stop();
-						midlet.scoreScreen.state = 0;
+						midlet.scoreScreen.state = GameCanvas.STATE_HOME;
 						nextScreen = midlet.scoreScreen;
 						nextScreen.start();
 						Display.getDisplay(midlet).setCurrent(nextScreen);	
@@ -789,11 +789,11 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 							// stop sets finished, so this loop exits after the current pass. state
 							// is set back to idle for the next entry.
 							CookingCanvas.this.stop();
-							midlet.scoreScreen.state = 2;
+							midlet.scoreScreen.state = GameCanvas.STATE_PLAYING;
 							midlet.scoreScreen.start();
 							midlet.scoreScreen.nextScreen = midlet.cookingScreen;
 							midlet.scoreScreen.startGame();
-							state = 0;
+							state = STATE_IDLE;
 														
 							nextScreen = midlet.scoreScreen;
 							

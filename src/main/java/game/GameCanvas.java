@@ -123,7 +123,7 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
         LittleChefMIDlet app = midlet;
         LittleChefMIDlet.drawTiledPlain(bg, app.getImage("/option_tile.png"), 0, 0, midlet.screenWidth, midlet.screenHeight);
         bg.setFont(midlet.largeFont);
-        midlet.drawString(bg, 0xFFFF00, 0xFF, midlet.getString("Top10"), midlet.screenWidth / 2, 5, 17);
+        midlet.drawString(bg, 0xFFFF00, 0xFF, midlet.getString("Top10"), midlet.screenWidth / 2, 5, Graphics.TOP | Graphics.HCENTER);
         bg.setFont(midlet.smallFont);
         String bgName = "/report_bg1.png";
         midlet.imagePool.preload(bgName);
@@ -140,9 +140,9 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
                 highlightIndex = i;
                 highlighted = rec;
             } else {
-                midlet.drawString(g, 0, 0, (i + 1) + ".", 1, i * 18, 20);
-                midlet.drawString(g, 0, 0, rec.name, 15, i * 18, 20);
-                midlet.drawString(g, 0, 0, rec.score + "", 105, i * 18, 24);
+                midlet.drawString(g, 0, 0, (i + 1) + ".", 1, i * 18, Graphics.TOP | Graphics.LEFT);
+                midlet.drawString(g, 0, 0, rec.name, 15, i * 18, Graphics.TOP | Graphics.LEFT);
+                midlet.drawString(g, 0, 0, rec.score + "", 105, i * 18, Graphics.TOP | Graphics.RIGHT);
             }
         }
         // The state is set before the thread starts, so its first repaint shows the ranking.
@@ -204,9 +204,9 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
         // nothing.
         if (paused) return;
         if (state == STATE_HOME || state == STATE_PLAYING) {
-            g.drawImage(midlet.getImage("/report_bg1.png"), 0, 0, 20);
+            g.drawImage(midlet.getImage("/report_bg1.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(background, 0, 0, 20);
+            g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         switch (state) {
         case STATE_HOME: {
@@ -217,15 +217,15 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
                 this.setCommandListener(this);
             }
             g.setFont(midlet.smallFont);
-            g.drawImage(midlet.getImage("/vegetable.png"), 10, 40, 20);
-            midlet.drawString(g, 0xFFC500, 0xC31002, GameState.levelCode, 65, 44, 24);
-            g.drawImage(midlet.getImage("/money.png"), 10, 70, 20);
-            midlet.drawString(g, 0xFFC500, 0xC31002, GameState.totalScore + "", 65, 74, 24);
-            g.drawImage(midlet.getImage("/frame.png"), 3, 120, 20);
+            g.drawImage(midlet.getImage("/vegetable.png"), 10, 40, Graphics.TOP | Graphics.LEFT);
+            midlet.drawString(g, 0xFFC500, 0xC31002, GameState.levelCode, 65, 44, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(midlet.getImage("/money.png"), 10, 70, Graphics.TOP | Graphics.LEFT);
+            midlet.drawString(g, 0xFFC500, 0xC31002, GameState.totalScore + "", 65, 74, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(midlet.getImage("/frame.png"), 3, 120, Graphics.TOP | Graphics.LEFT);
             g.setColor(0, 0, 0);
             g.drawString(GameState.currentTitle, midlet.screenWidth / 2, 122, Graphics.HCENTER | Graphics.TOP);
             if (ScoreRecord.qualifies(GameState.createRecord())) {
-                midlet.drawString(g, 0xA70202, 0xFFFF00, "荣登排行榜", 10, 100, 20);
+                midlet.drawString(g, 0xA70202, 0xFFFF00, "荣登排行榜", 10, 100, Graphics.TOP | Graphics.LEFT);
             }
             midlet.cookingScreen.resumePending = false;
             break;
@@ -281,13 +281,13 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
                 g.setFont(midlet.smallFont);
                 midlet.drawString(g, 0xFF, 0xFF, arabic, startX + titleWidth + 3, 18, Graphics.LEFT | Graphics.BASELINE);
             }
-            g.drawImage(midlet.getImage("/pot01.png"), 0, 65, 20);
+            g.drawImage(midlet.getImage("/pot01.png"), 0, 65, Graphics.TOP | Graphics.LEFT);
             if (animPhase == 3) {
                 g.setFont(midlet.smallFont);
-                midlet.drawString(g, 0xFF, 0xFF, midlet.getString("User_Score"), 51, 58, 24);
-                midlet.drawString(g, 0xFF00, 0xFF00, GameState.roundScore + "", 62, 58, 20);
-                midlet.drawString(g, 0xFF, 0xFF, midlet.getString("Total_User_Score"), 51, 77, 24);
-                midlet.drawString(g, 0xFF00, 0xFF00, GameState.totalScore + "", 62, 77, 20);
+                midlet.drawString(g, 0xFF, 0xFF, midlet.getString("User_Score"), 51, 58, Graphics.TOP | Graphics.RIGHT);
+                midlet.drawString(g, 0xFF00, 0xFF00, GameState.roundScore + "", 62, 58, Graphics.TOP | Graphics.LEFT);
+                midlet.drawString(g, 0xFF, 0xFF, midlet.getString("Total_User_Score"), 51, 77, Graphics.TOP | Graphics.RIGHT);
+                midlet.drawString(g, 0xFF00, 0xFF00, GameState.totalScore + "", 62, 77, Graphics.TOP | Graphics.LEFT);
             }
             g.setFont(midlet.smallFont);
             break;

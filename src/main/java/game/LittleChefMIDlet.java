@@ -181,7 +181,7 @@ public class LittleChefMIDlet extends MIDlet
 
          splashScreen    = new SplashCanvas( this );
          cookingScreen   = new CookingCanvas( this );
-         scoreScreen     = new GameCanvas( this , 0 );
+         scoreScreen     = new GameCanvas( this , GameCanvas.STATE_HOME );
          menuScreen      = new MainMenuCanvas( this );
          helpScreen      = new HelpCanvas( this );
          aboutForm       = new AboutForm( this );
@@ -197,7 +197,7 @@ public class LittleChefMIDlet extends MIDlet
             ScoreRecord.save( rankingStore );
          }
 
-         splashScreen.state = -1;
+         splashScreen.state = SplashCanvas.STATE_LOGO;
          splashScreen.start();
          Display.getDisplay( this ).setCurrent( splashScreen );
       }

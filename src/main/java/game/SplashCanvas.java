@@ -105,9 +105,9 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, LittleChefMIDlet.screenWidth,
 					LittleChefMIDlet.screenHeight);
-			g.drawImage(midlet.getImage("/report_bg1.png"), 0, 0, 20);
+			g.drawImage(midlet.getImage("/report_bg1.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
 
-			g.drawImage(midlet.getImage("/title.png"), 12, 14, 20);
+			g.drawImage(midlet.getImage("/title.png"), 12, 14, Graphics.TOP | Graphics.LEFT);
 			
 			// The static start command is created on the first READY render and added only once.
 			if (state == STATE_READY && startCommand == null) {
