@@ -142,14 +142,9 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 		g.setFont(LittleChefMIDlet.smallFont);
 		g.setColor(255,255,255);
 		
-		int w0 = LittleChefMIDlet.largeFont.stringWidth(LittleChefMIDlet.getString("Game_Over"));
-		int h0 = LittleChefMIDlet.largeFont.getHeight();
-		
-		
-		
 		// The extra 2 pixels give a 1-pixel margin around text drawn at (1,1).
 		int h = LittleChefMIDlet.smallFont.getHeight() + 2;
-		int w = w0;
+		int w = 0;
 		for (int i = 0; i <= 10; i++) {
 			// Index 10 stands for ':'; its image width is measured from "1".
 			w = LittleChefMIDlet.smallFont.stringWidth(i==10?"1":(""+i)) + 1;
@@ -230,11 +225,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 	 * own code.
 	 */
 	protected void keyPressed(int keyCode) {
-		if(keyCode == -6) {
-			keyCode = -6;
-		} else if(keyCode == -7) {
-			keyCode = -7;
-		} else {
+		if(keyCode != -6 && keyCode != -7) {
 			switch(this.getGameAction(keyCode)) {
 				case Canvas.LEFT:
 					keyCode = '4';
@@ -362,11 +353,9 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 		g.setColor(255,255,255);
 		g.setFont(LittleChefMIDlet.smallFont);
 		
-		if(this.state == STATE_CONFIRM_QUIT || this.state == STATE_WAIT_JUDGE || this.state == STATE_TIME_UP) {
-				if(this.state != STATE_WAIT_JUDGE && this.state != STATE_TIME_UP) {
-					LittleChefMIDlet.drawString(g,0xff0000,0xff0000,LittleChefMIDlet.getString("Yes"),2,135, Graphics.BOTTOM|Graphics.LEFT);
-					LittleChefMIDlet.drawString(g,0xff0000,0xff0000,LittleChefMIDlet.getString("No"),170,135, Graphics.BOTTOM|Graphics.RIGHT);			
-				}
+		if(this.state == STATE_CONFIRM_QUIT) {
+			LittleChefMIDlet.drawString(g,0xff0000,0xff0000,LittleChefMIDlet.getString("Yes"),2,135, Graphics.BOTTOM|Graphics.LEFT);
+			LittleChefMIDlet.drawString(g,0xff0000,0xff0000,LittleChefMIDlet.getString("No"),170,135, Graphics.BOTTOM|Graphics.RIGHT);			
 		}
 		
 			
@@ -414,7 +403,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 		
 		g.setColor(0,0,0);
 		// The gauge is hidden in the idle, cooking and stage-done states.
-		if(this.state != STATE_IDLE && this.state != STATE_COOKING & this.state != STATE_STAGE_DONE) {
+		if(this.state != STATE_IDLE && this.state != STATE_COOKING && this.state != STATE_STAGE_DONE) {
 			SaveStore.instance.drawGauge(g, LittleChefMIDlet.screenWidth/2, 58, Graphics.HCENTER | Graphics.TOP);
 		}
 		g.drawImage(LittleChefMIDlet.getImage("/knife.png"), knifeX+6, knifeY + 10, g.LEFT | g.TOP);
@@ -672,7 +661,6 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 				this.forceRepaint();
 				
 				if(state == STATE_MENU) {
-					frameCount = 0;
 					for(frameCount = 0;frameCount < 6; frameCount++) {
 						Thread.sleep(600);
 						this.forceRepaint();
@@ -731,7 +719,6 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 							// TIME_UP.
 							if(GameSession.current == null)
 							{
-								state = STATE_WAIT_JUDGE;
 								state = STATE_TIME_UP;
 								break;
 							}	
@@ -747,7 +734,6 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 						case STATE_MOVING_KNIFE:
 							moveKnife();
 							if(GameState.isTimeUp()) {
-								state = STATE_WAIT_JUDGE;
 								state = STATE_TIME_UP;
 							}
 							break;
@@ -759,7 +745,6 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 								state = STATE_PREPARE;
 								slideInBanner();
 								
-								GameState.doNothing();
 								GameSession.current.begin();
 								
 								// With a foodstuff left, its intro follows and the gauge is reset.

@@ -117,21 +117,17 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
      */
     public void buildRanking() {
         background = Image.createImage(midlet.screenWidth, midlet.screenHeight);
-        Image icon = Image.createImage(16, 32);
-        Graphics g = icon.getGraphics();
         Graphics bg = background.getGraphics();
-        LittleChefMIDlet app = midlet;
-        LittleChefMIDlet.drawTiledPlain(bg, app.getImage("/option_tile.png"), 0, 0, midlet.screenWidth, midlet.screenHeight);
+        LittleChefMIDlet.drawTiledPlain(bg, LittleChefMIDlet.getImage("/option_tile.png"), 0, 0, midlet.screenWidth, midlet.screenHeight);
         bg.setFont(midlet.largeFont);
         midlet.drawString(bg, 0xFFFF00, 0xFF, midlet.getString("Top10"), midlet.screenWidth / 2, 5, Graphics.TOP | Graphics.HCENTER);
         bg.setFont(midlet.smallFont);
-        String bgName = "/report_bg1.png";
-        midlet.imagePool.preload(bgName);
+        midlet.imagePool.preload("/report_bg1.png");
         Vector vec = ScoreRecord.records;
         int maxnum = vec.size();
         // createImage needs a positive height, so this relies on at least one record.
         rankingImage = Image.createImage(106, 18 * maxnum);
-        g = rankingImage.getGraphics();
+        Graphics g = rankingImage.getGraphics();
         g.setFont(midlet.smallFont);
         for (int i = 0; i < vec.size(); i++) {
             ScoreRecord rec = (ScoreRecord) vec.elementAt(i);

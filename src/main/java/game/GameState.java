@@ -136,9 +136,6 @@ public class GameState {
         return timeRemaining <= 0;
     }
 
-    public static void doNothing() {
-    }
-
     public static void resetGame() {
         totalScore = 0;
         timeRemaining = 0;

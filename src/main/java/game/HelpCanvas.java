@@ -71,9 +71,7 @@ public class HelpCanvas extends MotoObserverCanvas implements CommandListener {
 	}
 
 	protected void keyPressed(int keyCode) {
-		if (keyCode == -6)
-			keyCode = -6;
-		else {
+		if (keyCode != -6) {
 			switch (getGameAction(keyCode)) {
 			case UP:
 				keyCode = Canvas.KEY_NUM2;
@@ -93,8 +91,7 @@ public class HelpCanvas extends MotoObserverCanvas implements CommandListener {
 			// -6 is the back path; commandAction maps the back command to it. scrollReset makes
 			// the next render start at the top.
 			if (keyCode == -6) {
-				if(!scrollReset)
-					scrollReset = true;
+				scrollReset = true;
 				stop();
 				if(fromGame){
 					midlet.cookingScreen.start();

@@ -109,14 +109,11 @@ public class LittleChefMIDlet extends MIDlet
          }
          index++;
       }
-      // This always holds once the loop ends, so the text after the last separator is always added
-      // as the final piece.
-      if ( index >= original.length() )
-         nodes.addElement( original.substring( index2 ) );
+      // The text after the last separator is the final piece.
+      nodes.addElement( original.substring( index2 ) );
       String[] result = new String[ nodes.size() ];
       for ( index = 0 ; index < nodes.size(); index++)
          result[index] = (String)nodes.elementAt( index );
-      nodes = null;
       return result;
    }
    public void exitGame()
@@ -140,12 +137,10 @@ public class LittleChefMIDlet extends MIDlet
    // the texts are built in; the file name is not read
    public Hashtable loadStrings( String filename ) throws Exception
    {
-      int c = -1;
-      String s = "";
       Hashtable result = new Hashtable();
 
       String[] strs = split( "Default_User=\u5927\u957f\u4eca\nSelect=\u786e\u5b9a\nChange=\u6539\u53d8\nBack=\u8fd4\u56de\nOptions=\u9009\u9879\nNew Game=\u5f00\u59cb\u6e38\u620f\nSettings=\u6e38\u620f\u8bbe\u5b9a\nInstruction=\u6e38\u620f\u8bf4\u660e\nHi-Score=\u6392\u884c\u699c\nSound=\u97f3\u6548\nVibration=\u632f\u52a8\nOn=\u5f00\nOff=\u5173\nInstruction_Content=\u8fd9\u662f\u5927\u957f\u4eca\u7684\u6e38\u620f\u8bf4\u660e\nQuit_Game=\u79bb\u5f00\u6e38\u620f\nStage_Ok=\u6210\u529f!\nGame_Over=\u65f6\u95f4\u5230\nQuit=\u79bb\u5f00\nYes=\u662f\nNo=\u5426\nReady=\u51c6\u5907\nTotal=\u603b\u5171\nLoading=\u8f7d\u5165\nForm_Title=\u606d\u559c,\u8363\u767b\u6392\u884c\u699c\nCmd_Ok=\u786e\u5b9a\nYour_Name=\u60a8\u7684\u5927\u540d\nOk=\u786e\u5b9a\nPerfect=\u592a\u68d2\u4e86\nGood=\u597d\nBoo=\u5931\u8bef\nTop10=\u5927\u53a8\u6392\u884c\u699c\nTitle00=\u521d\u7ea7\u5b66\u5f92\nTitle01=\u76d1\u5bdf\u5c1a\u5bab\nTitle02=\u504f\u6bbf\u5c1a\u5bab\nTitle03=\u4e1c\u6bbf\u5c1a\u5bab\nTitle04=\u6b63\u6bbf\u5c1a\u5bab\nTitle05=\u6700\u9ad8\u5c1a\u5bab\nTitle06=\u526f\u63d0\u8c03\u5c1a\u5bab\nTitle07=\u4e1c\u5bab\u6bbf\u63d0\u8c03\u5c1a\u5bab\nTitle08=\u63d0\u8c03\u5c1a\u5bab\nTitle09=\u5fa1\u7528\u53a8\u5e08\nFoodstuff01=\u86cb\nFoodstuff02=\u5927\u849c\nFoodstuff03=\u767d\u83dc\nFoodstuff04=\u6d0b\u8471\nFoodstuff05=\u94f6\u9c7c\nFoodstuff06=\u8471\nFoodstuff07=\u80e1\u841d\u535c\nFoodstuff08=\u897f\u7ea2\u67ff\nFoodstuff09=\u725b\u8089,\u9ad8\u7ea7\u725b\u8089\nFoodstuff10=\u8c46\u8150\nFoodstuff11=\u8fa3\u6912\nFoodstuff12=\u9c7f\u9c7c\nFoodstuff13=\u9e21\u8089,\u4e0a\u7b49\u9e21\u8089\nFoodstuff14=\u8304\u5b50\nFoodstuff15=\u8783\u87f9,\u5e1d\u738b\u87f9,\u9ad8\u7ea7\u8783\u87f9\u8089\nFoodMenu_a=\u86cb\u7092\u996d\nFoodMenu_b=\u8304\u5b50\u62cc\u996d\nFoodMenu_c=\u516b\u5b9d\u5168\u9e21\nFoodMenu_d=\u8c46\u8150\u997c\nFoodMenu_e=\u9e21\u8089\u7ca5\nFoodMenu_f=\u8106\u76ae\u5ae9\u9e21\nFoodMenu_g=\u5c16\u6912\u7096\u9c7c\nFoodMenu_h=\u725b\u8089\u997c\nFoodMenu_i=\u9e21\u86cb\u725b\u8089\u996d\nFoodMenu_j=\u70e4\u9e21\u8089\nFoodMenu_k=\u5496\u54e9\u9e21\u8089\u996d\nFoodMenu_l=\u70e4\u725b\u8089\nFoodMenu_m=\u70b8\u677f\u5168\u87f9\nFoodMenu_n=\u8f6f\u70b8\u87f9\u6cb9\nFoodMenu_o=\u5305\u9985\u7cd5\nFoodMenu_p=\u4e09\u8272\u84b8\u7cd5\nFoodMenu_q=\u8471\u7206\u725b\u8089\nFoodMenu_r=\u7092\u9c7f\u9c7c\nFoodMenu_s=\u8721\u77f3\u70e4\u725b\u8089\nFoodMenu_t=\u87f9\u9ec4\u9c7f\u9c7c\nFoodMenu_u=\u7c89\u84b8\u8089\nFoodMenu_v=\u4e09\u9c9c\u6c64\nFoodMenu_w=\u8fa3\u7092\u9c7f\u9c7c\u4e1d\nFoodMenu_x=\u87f9\u91cc\u85cf\u73e0\nFoodMenu_y=\u6ee1\u6c49\u5168\u5e2d\nCooking=\u5236\u4f5c\nStart_Prepare_Foodstuff=\u51c6\u5907\u6750\u6599\nEnd__Prepare_Foodstuff=\u51c6\u5907\u5b8c\u6210\nMaking_Menu=\u6599\u7406\u5236\u4f5c\u4e2d\nWait=\u8bf7\u7a0d\u540e\nFoodMenu_Result_Bad=\u5931\u8d25\u7684\nFoodMenu_Result_Soso=\u666e\u901a\u7684\nFoodMenu_Result_Good=\u5927\u5e08\u7684\nUser_Score=\u4e1a\u7ee9\nTotal_User_Score=\u603b\u4e1a\u7ee9\nContinue=\u7ee7\u7eed" , '\n' ); 
-      String[] entry = new String[2]; 
+      String[] entry;
       for ( int i = 0; i < strs.length; i++ )
       {
          // Each line must contain '='. Without it entry has one element and entry[1] throws. Text

@@ -79,8 +79,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 			items[3] = "关于";
 			items[4] = LittleChefMIDlet.getString("Hi-Score");
 			items[5] = LittleChefMIDlet.getString("Quit_Game");
-			if (!exitOrBackCommand.getLabel().equals("离开")
-					|| exitOrBackCommand == null) {
+			if (!exitOrBackCommand.getLabel().equals("离开")) {
 				removeCommand(exitOrBackCommand);
 				exitOrBackCommand = new Command("离开", Command.EXIT, 1);
 				addCommand(exitOrBackCommand);
@@ -91,8 +90,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 			items[0] = "音效设定";
 			items[1] = "开启";
 			items[2] = "关闭";
-			if (!exitOrBackCommand.getLabel().equals("返回")
-					|| exitOrBackCommand == null) {
+			if (!exitOrBackCommand.getLabel().equals("返回")) {
 				removeCommand(exitOrBackCommand);
 				exitOrBackCommand = new Command("返回", Command.EXIT, 1);
 				addCommand(exitOrBackCommand);
@@ -128,9 +126,7 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 	 */
 	protected void keyPressed(int keyCode) {
 		// Map game actions to their number keys
-		if (keyCode == -6)
-			keyCode = -6;
-		else {
+		if (keyCode != -6) {
 			switch (getGameAction(keyCode)) {
 			case UP:
 				keyCode = Canvas.KEY_NUM2;
@@ -264,7 +260,6 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 		g.setFont(LittleChefMIDlet.smallFont);
 
 		if (menuState == MODE_MAIN && midlet.cookingScreen.resumePending) {
-			items = null;
 			items = new String[2];
 			items[0] = "回到游戏";
 			items[1] = "返回主菜单";
@@ -275,7 +270,6 @@ public class MainMenuCanvas extends MotoObserverCanvas implements CommandListene
 			else
 				g.setColor(0, 0, 0);
 
-			String s = "";
 			// Row spacing depends on mode: 35 px while a game is pending, 20 in main, 30 in
 			// settings. For example, row 2 is at y=102, 60 and 100.
 			if (midlet.cookingScreen.resumePending) {

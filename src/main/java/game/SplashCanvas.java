@@ -50,9 +50,7 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
 	}
 
 	protected void keyPressed(int keyCode) {
-		if (keyCode == -6)
-			keyCode = -6;
-		else {
+		if (keyCode != -6) {
 			switch (getGameAction(keyCode)) {
 			case FIRE:
 				keyCode = Canvas.KEY_NUM5;
@@ -73,10 +71,7 @@ public class SplashCanvas extends MotoObserverCanvas implements CommandListener 
 				forceRepaint();
 				return;
 			}
-			if (state == STATE_LOGO) {
-				state = STATE_READY;
-				forceRepaint();
-			} else if (state == STATE_READY) {
+			if (state == STATE_READY) {
 				// Only select or fire leaves the splash.
 				if (keyCode == -6 || keyCode == Canvas.KEY_NUM5) {
 					stop();
