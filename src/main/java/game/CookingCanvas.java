@@ -39,7 +39,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 	private int slideX;
 	private int frameCount=0;
 	public boolean paused = false;
-	public static boolean okShown = false;
+	public static boolean imagesBuilt = false;
 	public boolean resumePending = false;
 	public String feedback = null;
 	private Vector effects;
@@ -168,14 +168,14 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 		}		
 	
 		// The width here is the last loop value: the width of "1" plus 1.
-		Image h0Img = Image.createImage(w, h);
-		Graphics gi = h0Img.getGraphics();
+		Image dashImg = Image.createImage(w, h);
+		Graphics gi = dashImg.getGraphics();
 		gi.setFont(LittleChefMIDlet.smallFont);
 		LittleChefMIDlet.drawString(gi , 0xffc500,0xc31002,
 			"-", 1, 1 ,	g.TOP | g.LEFT);
 		
 		
-		LittleChefMIDlet.imagePool.put("stage-", h0Img);
+		LittleChefMIDlet.imagePool.put("stage-", dashImg);
 	}
 
 
@@ -195,8 +195,8 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 		}
 
 		
-		// okShown is static, so the OK and digit images are built once across all instances.
-		if(!okShown) {
+		// imagesBuilt is static, so the OK and digit images are built once across all instances.
+		if(!imagesBuilt) {
 			int height = LittleChefMIDlet.largeFont.getHeight();
 			Image img = Image.createImage(
 					LittleChefMIDlet.largeFont.stringWidth(LittleChefMIDlet.getString("Stage_Ok")) + 2,
@@ -210,7 +210,7 @@ public class CookingCanvas extends MotoObserverCanvas implements CommandListener
 					
 			this.buildDigitImages();
 			
-			okShown = true;
+			imagesBuilt = true;
 		}
 		GameState.lastTickTime = System.currentTimeMillis();
 		

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.TextField;
 
 /**
  * Screen with three states: home shows the round summary, ranking shows the scrolling top list,
- * and playing shows the round intro. The back command reads "返回" in home and ranking and "继续"
+ * and playing shows the result of the dish just made. The back command reads "返回" in home and ranking and "继续"
  * while playing.
  */
 public class GameCanvas extends MotoObserverCanvas implements CommandListener {
@@ -257,12 +257,12 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
                 this.setCommandListener(this);
             }
             String title = GameSession.current.getTitle();
-            String arabic = GameSession.current.info;
+            String info = GameSession.current.info;
             int titleWidth = midlet.largeFont.stringWidth(title);
-            int arabicWidth = midlet.smallFont.stringWidth(arabic);
+            int infoWidth = midlet.smallFont.stringWidth(info);
             // Centres the title and info together with a 4-pixel gap. For example, a width of 176,
             // a title of 100 and info of 40 give (176-100-40-4)/2 = 16.
-            int startX = (midlet.screenWidth - titleWidth - arabicWidth - 4) / 2;
+            int startX = (midlet.screenWidth - titleWidth - infoWidth - 4) / 2;
             // Phase 2 shows the title steadily. Phases 1 and 3 hide it on every fourth tick, which
             // makes it flicker.
             if (animPhase == 2 || ((animPhase == 1 || animPhase == 3) && tick % 4 != 0)) {
@@ -275,7 +275,7 @@ public class GameCanvas extends MotoObserverCanvas implements CommandListener {
                     midlet.drawString(g, 0xFFFF00, 0xFF0000, title, startX, 18, Graphics.LEFT | Graphics.BASELINE);
                 }
                 g.setFont(midlet.smallFont);
-                midlet.drawString(g, 0xFF, 0xFF, arabic, startX + titleWidth + 3, 18, Graphics.LEFT | Graphics.BASELINE);
+                midlet.drawString(g, 0xFF, 0xFF, info, startX + titleWidth + 3, 18, Graphics.LEFT | Graphics.BASELINE);
             }
             g.drawImage(midlet.getImage("/pot01.png"), 0, 65, Graphics.TOP | Graphics.LEFT);
             if (animPhase == 3) {

@@ -37,14 +37,14 @@ public class GameState {
 
     public static void awardPoints() {
         // Whole seconds still left on the clock.
-        long elapsedSec = timeRemaining / 1000;
+        long secondsLeft = timeRemaining / 1000;
         // Rating 0 for more than 5 errors or under 4 s left. Rating 2 for fewer than 3 errors with
         // at least half the starting time left. Rating 1 otherwise.
-        if (errorCount > 5 || elapsedSec < 4) {
+        if (errorCount > 5 || secondsLeft < 4) {
             GameSession.current.rating = 0;
             roundScore = GameSession.current.tierPoints[0];
             GameSession.quickBonus = false;
-        } else if (errorCount < 3 && elapsedSec >= initialTime / 1000 / 2) {
+        } else if (errorCount < 3 && secondsLeft >= initialTime / 1000 / 2) {
             GameSession.current.rating = 2;
             roundScore = GameSession.current.tierPoints[2];
             GameSession.quickBonus = true;

@@ -120,7 +120,7 @@ public class LittleChefMIDlet extends MIDlet
    {
       try {
          stopSound();
-         CookingCanvas.okShown = false;
+         CookingCanvas.imagesBuilt = false;
          imagePool.releaseAll();
          // destroyApp repeats the cleanup above; notifyDestroyed comes last because the MIDlet is
          // finished after it.
@@ -224,7 +224,7 @@ public class LittleChefMIDlet extends MIDlet
    public void destroyApp( boolean unconditional ) throws MIDletStateChangeException
    {
       stopSound();
-      CookingCanvas.okShown = false;
+      CookingCanvas.imagesBuilt = false;
       imagePool.releaseAll();
    }
    public static Image getImage(String filename) {
@@ -235,7 +235,7 @@ public class LittleChefMIDlet extends MIDlet
     * Tiles from the origin inside the given clip and restores the caller's clip afterwards. A null
     * image draws nothing and leaves the clip unchanged.
     */
-   public static void drawTiled(Graphics g , Image img , int clipX , int clipY , int clipWidth , int clipHeight , int offsetY, int StrideOffset ) {
+   public static void drawTiled(Graphics g , Image img , int clipX , int clipY , int clipWidth , int clipHeight , int offsetY, int strideOffset ) {
       if ( img == null )
          return;
       int oldX = g.getClipX();
@@ -251,7 +251,7 @@ public class LittleChefMIDlet extends MIDlet
          for ( int j = 0; j < (clipHeight / h) + 1; j++ )
       {
 
-         // Even columns move up by offsetY. Odd columns move up by half a tile plus StrideOffset,
+         // Even columns move up by offsetY. Odd columns move up by half a tile plus strideOffset,
          // which staggers them by half a tile when both offsets are 0.
          if ((i % 2) == 0)
          {
@@ -259,7 +259,7 @@ public class LittleChefMIDlet extends MIDlet
          }
          else
          {
-            g.drawImage( img , w * i , h * j - h/2 + StrideOffset , Graphics.TOP | Graphics.LEFT );
+            g.drawImage( img , w * i , h * j - h/2 + strideOffset , Graphics.TOP | Graphics.LEFT );
          }
       }
       g.setClip( oldX , oldY , oldW , oldH );
