@@ -15,8 +15,8 @@ import javax.microedition.lcdui.TextField;
 
 /**
  * Screen with three states: home shows the round summary, ranking shows the scrolling top list,
- * and playing shows the result of the dish just made. The back command reads "返回" in home and ranking and "继续"
- * while playing.
+ * and playing shows the result of the dish just made. The back command reads "返回" in home and
+ * ranking and "继续" while playing.
  */
 public class GameCanvas extends MotoObserverCanvas implements CommandListener {
     private LittleChefMIDlet midlet;
